@@ -32,11 +32,11 @@ public class GuitarApplication extends Application
 	public void loadSounds(boolean fretActivity, @NonNull final LoadProgressListener loadProgressListener)
 	{
 		this.fretActivity = fretActivity;
-		new LoadSounds(this).execute();
-		handler = new Handler();
 		// Resets the progress so a value of 1 left from an earlier load does not end polling at
 		// once.
 		startProgress();
+		new LoadSounds(this).execute();
+		handler = new Handler();
 		Runnable runnable = new Runnable()
 		{
 			@Override
