@@ -45,15 +45,16 @@ final class App {
     /** Lets the loading screen run, noting its texts, and returns the screen that it opens, loaded. */
     static Activity load(Activity splash, List<String> texts) throws Exception {
         TextView text = splash.findViewById(R.id.loading_text);
+        texts.add(text.getText().toString());
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GuitarApplication.REFRESH_PROGRESS));
             String shown = text.getText().toString();
-            if (texts.isEmpty() || !texts.get(texts.size() - 1).equals(shown)) texts.add(shown);
+            if (!texts.get(texts.size() - 1).equals(shown)) texts.add(shown);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        if (next == null) throw new AssertionError("stuck: " + texts + " progress " + Globals.soundsProgress + " sounds " + FretActivity.sounds);
+        if (next == null) throw new AssertionError("the loading did not finish: " + texts);
         Activity screen = start(next);
         MyThumbView thumb = screen.findViewById(R.id.miniak);
         for (int i = 0; i < 500 && thumb != null && !(thumb.getHighlightWidth() > 0); i++) {

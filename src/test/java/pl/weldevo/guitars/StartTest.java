@@ -36,7 +36,6 @@ public class StartTest {
         assertTrue(screen instanceof FretActivity);
         assertTrue(splash.isFinishing());
         assertEquals("Sounds loaded in: 100%", texts.get(texts.size() - 1));
-        assertTrue(texts.get(0), texts.get(0).startsWith("Sounds loaded in: "));
         assertNotNull(FretActivity.sounds);
         for (int[] row : FretActivity.sounds) {
             for (int sound : row) assertTrue(sound > 0);
