@@ -110,16 +110,15 @@ public class FretActivity extends BaseBannerActivity {
             Fretboard.setMode(Fretboard.Mode.SOUND_ON_UP);
         }
 
-        final FretActivity activity=this;
-
         // load the fretboard in the background, then enable touch on the UI thread
         new Thread(()->
                 {
                     initialize();
-                    // Touch and highlight are changed only on the UI thread, after loading. The
+                    // Touch and highlight are changed only on the UI thread, after loading and
+                    // after the board's first layout, which View.post waits for. The
                     // highlight is the visible fraction of the long bitmap: a 1080 px view over a
                     // 4320 px bitmap gives 0.25.
-                    activity.runOnUiThread(() -> {
+                    iView.post(() -> {
                         iView.setTouchable(true);
                         float f3=(float)iView.getViewWidth()/iView.getEndBmWidth();
                         thumbView.setHighlight(f3);
