@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -65,7 +66,7 @@ final class App {
     }
 
     static FretActivity startFretboard() throws Exception {
-        return (FretActivity) load(start(launcherIntent()), new java.util.ArrayList<>());
+        return (FretActivity) load(start(launcherIntent()), new ArrayList<>());
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
@@ -42,7 +43,7 @@ public class PlayTest {
     }
 
     private void clearPlayed() {
-        for (android.media.SoundPool pool : Globals.fretSoundPool) shadowOf(pool).clearPlayed();
+        for (SoundPool pool : Globals.fretSoundPool) shadowOf(pool).clearPlayed();
     }
 
     @Test
