@@ -84,9 +84,11 @@ public class FretActivity extends BaseBannerActivity {
             startActivity(i);
             finish();
         }
-        // Runs on both paths. popups must exist before onKeyDown reads popups.pw.
+        // Runs on both paths. popups and audio must exist before onKeyDown reads them, also
+        // while the fretboard still loads.
         loaderTask=getAdmobManager();
         popups = new NewPopups(this, true);
+        audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
@@ -251,8 +253,7 @@ public class FretActivity extends BaseBannerActivity {
 
     /**
      * Runs on the loader thread. The fretboard bitmap is sampled to screen size and the thumbnail
-     * to a tenth of each dimension, so 1080x1920 gives 108x192. audio stays null until the end of
-     * this method.
+     * to a tenth of each dimension, so 1080x1920 gives 108x192.
      */
     private void initialize() {
 
@@ -281,17 +282,16 @@ public class FretActivity extends BaseBannerActivity {
             return true;
         });
 
-        audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         iView.setPlayable();
     }
 
     @Override
     public void onDestroy() {
         // Views are released only on the normal path. After the redirect, iView and thumbView were
-        // never set.
+        // never set, and while the fretboard still loads they may not be set yet.
         if (!restart) {
-            iView.onDestroy();
-            thumbView.onDestroy();
+            if (iView != null) iView.onDestroy();
+            if (thumbView != null) thumbView.onDestroy();
             System.gc();
         }
         super.onDestroy();

@@ -265,7 +265,7 @@ public class MainActivity extends BaseBannerActivity
                     gripMenuOff();
                 }
             }
-            if (inGripMenu)
+            else if (inGripMenu)
             {
                 checkGripsMenuVisibility();
             }

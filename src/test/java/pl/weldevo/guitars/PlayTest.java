@@ -18,8 +18,10 @@ import android.view.KeyEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -111,6 +113,22 @@ public class PlayTest {
 
         screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals((float) (max / 2) / max, Globals.volume, 1e-6);
+    }
+
+    @Test
+    public void whileTheBoardStillLoadsVolumeKeysWorkAndTheScreenCloses() {
+        FretActivity.sounds = ConstFlavours.sounds;
+        ActivityController<FretActivity> controller = Robolectric.buildActivity(FretActivity.class);
+        // The loader thread waits at its first resource read while this thread holds the assets.
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            FretActivity loading = controller.setup().get();
+            AudioManager audio = (AudioManager) loading.getSystemService(Context.AUDIO_SERVICE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+
+            loading.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
