@@ -48,7 +48,7 @@ public class FretActivity extends BaseBannerActivity {
 
     @Override
     public RelativeLayout getBannerRelativeLayout(){
-        return (RelativeLayout) findViewById(R.id.adsLayout);
+        return findViewById(R.id.adsLayout);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class FretActivity extends BaseBannerActivity {
      */
     private void initialize() {
 
-        iView = (MyGuitarView) findViewById(view);
+        iView = findViewById(view);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mWidth = metrics.widthPixels;
@@ -267,7 +267,7 @@ public class FretActivity extends BaseBannerActivity {
 
         //fretboard stuff
         iView.setFretboard(this, dimensionFile, sounds);
-        thumbView = (MyThumbView) findViewById(R.id.miniak);
+        thumbView = findViewById(R.id.miniak);
         thumbView.setImageBitmap(Statics.decodeSampledBitmapFromResource(getResources(), thumbViewRes, mWidth/10, mHeight/10));
         thumbView.setOnTouchListener((view,event)->
         {

@@ -85,7 +85,7 @@ public class MainActivity extends BaseBannerActivity
     @Override
     public RelativeLayout getBannerRelativeLayout()
     {
-        return (RelativeLayout) findViewById(R.id.adsLayout);
+        return findViewById(R.id.adsLayout);
     }
     
     @Override
@@ -323,13 +323,13 @@ public class MainActivity extends BaseBannerActivity
     
     private void initialize()
     {
-        iView = (MyGuitarView) findViewById(guitarView);
+        iView = findViewById(guitarView);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         
         // dobór obrazka do proporcji ekranu
-        float ratio = (float) screenWidth / (float) screenHeight;
+        float ratio = (float) screenWidth / screenHeight;
         // Picks the bitmap whose aspect ratio is closest, out of 16:9, 5:4, 4:3 and 3:2. For
         // example, 1280x800 gives 1.6, with distances 0.178, 0.35, 0.267 and 0.1, so 3:2 wins.
         float temp = Math.abs(ratio - 16.0f / 9);
@@ -355,7 +355,7 @@ public class MainActivity extends BaseBannerActivity
         buttons = new ToggleButton[buttonsCount];
         for (int i = 0; i < buttonsCount; i++)
         {
-            buttons[i] = (ToggleButton) findViewById(buttony[i]);
+            buttons[i] = findViewById(buttony[i]);
         }
         // If construction fails, the error is only printed and grips stays null.
         try
@@ -376,13 +376,13 @@ public class MainActivity extends BaseBannerActivity
         findViewById(R.id.lista).setVisibility(View.GONE);
         ((ToggleButton) findViewById(R.id.gripSetter)).setChecked(false);
         setGripsMenu();
-        chordImage = (ImageView) findViewById(R.id.chord_image);
+        chordImage = findViewById(R.id.chord_image);
         SettingsButtonStuff();
     }
     
     private void SettingsButtonStuff()
     {
-        ImageView buttonSettings = (ImageView) findViewById(R.id.settings);
+        ImageView buttonSettings = findViewById(R.id.settings);
         // Hides the on-screen settings button on API 10 and below, and on devices with a hardware
         // menu key. There the menu key opens the same popup through onKeyDown.
         if (Build.VERSION.SDK_INT <= 10
@@ -505,7 +505,7 @@ public class MainActivity extends BaseBannerActivity
     
     private void setGripsMenu()
     {
-        gripsList = (ListView) findViewById(R.id.lista);
+        gripsList = findViewById(R.id.lista);
         RowBean[] x = new RowBean[gripName.length];
         for (int i = 0; i < gripName.length; i++)
         {

@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        final TextView text = (TextView) findViewById(R.id.loading_text);
+        final TextView text = findViewById(R.id.loading_text);
         final boolean fret = getIntent().getBooleanExtra("FretActivity", false) || ConstFlavours.OnlyFretActivity;
         ((GuitarApplication) getApplication()).loadSounds(fret, new LoadProgressListener() {
             @Override
