@@ -74,9 +74,7 @@ public class Fretboard {
 	    {
 	    	for (int j = 0; j < 2; j++)
 	    	{
-	    		String st2="";
-				st2+=stringYs[i][j];
-	        	stringYs[i][j] = Math.round(Float.parseFloat(st2) / heightDifference);
+	        	stringYs[i][j] = Math.round(stringYs[i][j] / heightDifference);
 	        }
 	    }	
 	    // touch tolerance around a string: a third of the spacing between the first two strings
@@ -84,9 +82,7 @@ public class Fretboard {
 	    //Wspolrzedne frets
         for (int i = 0; i < fretNumber; i++)
         {
-        	String st2="";
-			st2+=fretXs[i];
-        	fretXs[i] = Math.round(Float.parseFloat(st2) / widthDifference);
+        	fretXs[i] = Math.round(fretXs[i] / widthDifference);
         }
 	}
 	
@@ -362,7 +358,7 @@ public class Fretboard {
      */
     private int retStringY(int stringNr, int x)//zwraca wysokosc y struny
     {
-        return Math.round(stringYs[stringNr][0] - ((Float.parseFloat("" + x) / width)*(stringYs[stringNr][0]-stringYs[stringNr][1])));
+        return Math.round(stringYs[stringNr][0] - (((float) x / width)*(stringYs[stringNr][0]-stringYs[stringNr][1])));
     }
     
     /**

@@ -333,18 +333,17 @@ public class MainActivity extends BaseBannerActivity
         // Picks the bitmap whose aspect ratio is closest, out of 16:9, 5:4, 4:3 and 3:2. For
         // example, 1280x800 gives 1.6, with distances 0.178, 0.35, 0.267 and 0.1, so 3:2 wins.
         float temp = Math.abs(ratio - 16.0f / 9);
-        double ratioD = ratio;
-        if (Math.abs(ratioD - 5.0 / 4) < temp)
+        if (Math.abs(ratio - 5.0 / 4) < temp)
         {
             temp = Math.abs(ratio - 5.0f / 4);
             srcBitmap = srcBitmap54;
         }
-        if (Math.abs(ratioD - 4.0 / 3) < temp)
+        if (Math.abs(ratio - 4.0 / 3) < temp)
         {
             temp = Math.abs(ratio - 4.0f / 3);
             srcBitmap = srcBitmap43;
         }
-        if (Math.abs(ratioD - 3.0 / 2) < temp)
+        if (Math.abs(ratio - 3.0 / 2) < temp)
         {
             srcBitmap = srcBitmap32;
         }
