@@ -280,7 +280,7 @@ public class MainActivity extends BaseBannerActivity
     private void checkGripsMenuVisibility()
     {
         int k = -1;
-        for (int j = 0; j < 8; j++)
+        for (int j = 0; j < buttonsCount; j++)
         {
             if (buttons[j].isChecked())
             {
