@@ -28,7 +28,7 @@ public class FretActivity extends BaseBannerActivity {
     private MyGuitarView iView;
     private MyThumbView thumbView;
     private Class<?> changeViewActivity=null;
-    private int view;
+    private int guitarView;
     private int srcBitmap;
     private NewPopups popups;
     private boolean restart;
@@ -66,7 +66,7 @@ public class FretActivity extends BaseBannerActivity {
         return ConstFlavours.APP_ID;
     }
 
-    private AdmobManager loaderTask;
+    private AdmobManager admobManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class FretActivity extends BaseBannerActivity {
         }
         // Runs on both paths. popups and audio must exist before onKeyDown reads them, also
         // while the fretboard still loads.
-        loaderTask=getAdmobManager();
+        admobManager=getAdmobManager();
         popups = new NewPopups(this, true);
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
@@ -99,7 +99,7 @@ public class FretActivity extends BaseBannerActivity {
 
     private void onCreateStuff() {
 
-        view=R.id.iview;
+        guitarView=R.id.iview;
         dimensionFile=ConstFlavours.FRED_LONG_DIM;
         srcBitmap=R.drawable.guitar_fret_long;
         changeViewActivity = SplashActivity.class;
@@ -122,8 +122,8 @@ public class FretActivity extends BaseBannerActivity {
                     // 4320 px bitmap gives 0.25.
                     iView.post(() -> {
                         iView.setTouchable(true);
-                        float f3=(float)iView.getViewWidth()/iView.getEndBmWidth();
-                        thumbView.setHighlight(f3);
+                        float visibleFraction=(float)iView.getViewWidth()/iView.getEndBmWidth();
+                        thumbView.setHighlight(visibleFraction);
                     });
                 }).start();
 
@@ -257,7 +257,7 @@ public class FretActivity extends BaseBannerActivity {
      */
     private void initialize() {
 
-        iView = findViewById(view);
+        iView = findViewById(guitarView);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mWidth = metrics.widthPixels;
@@ -275,10 +275,10 @@ public class FretActivity extends BaseBannerActivity {
             // The touch point becomes the centre of the highlight, expressed as a fraction of the
             // thumbnail width. A touch at 300 on a 1000 px thumb with a 200 px highlight gives
             // (300-100)/1000 = 0.2, and both views scroll to that same fraction.
-            float e1=event.getX() - (thumbView.getHighlightWidth() / 2);//bierze srodek highlighta
-            float e2=e1/width;
-            iView.scrollTo(e2);
-            thumbView.scrollTo(e2);
+            float highlightLeft=event.getX() - (thumbView.getHighlightWidth() / 2);//bierze srodek highlighta
+            float fraction=highlightLeft/width;
+            iView.scrollTo(fraction);
+            thumbView.scrollTo(fraction);
             return true;
         });
 

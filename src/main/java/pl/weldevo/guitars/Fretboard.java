@@ -342,11 +342,11 @@ public class Fretboard {
      */
     private int retStringNr(int x, int y)//zwraca - w ktora strune uderzono
     {
-        int StringYY;
+        int stringY;
         for (int i = 0; i < strNumber; i++)
         {
-            StringYY = retStringY(i, x);//zwraca wysokosc y struny
-            if (y > StringYY - stringBorder && y < StringYY + stringBorder)
+            stringY = retStringY(i, x);//zwraca wysokosc y struny
+            if (y > stringY - stringBorder && y < stringY + stringBorder)
                 return i;
         }
         return -1;

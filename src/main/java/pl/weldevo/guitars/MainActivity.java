@@ -57,7 +57,7 @@ public class MainActivity extends BaseBannerActivity
     public static int[][] gripSound = guitarSound = null;
     private int[] chordsRes = null;
     private String[] gripName = null;
-    private int[] buttony = null;
+    private int[] buttonIds = null;
     private int srcBitmap, srcBitmap32, srcBitmap43, srcBitmap54; //zdjecie gitary
     private int guitarView;
     private int dimensionFile;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseBannerActivity
     private ArrayAdapter<String> listAdapter = null;
     private RowAdapter adapter = null;
     private ImageView chordImage = null;
-    private AdmobManager loaderTask;
+    private AdmobManager admobManager;
     
     @Override
     public int getContentViewID()
@@ -119,7 +119,7 @@ public class MainActivity extends BaseBannerActivity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
     
-        loaderTask = getAdmobManager();
+        admobManager = getAdmobManager();
 
         // Builds the screen only when both sound tables are present.
         if (gripSound != null && guitarSound != null)
@@ -149,7 +149,7 @@ public class MainActivity extends BaseBannerActivity
             "C-dur", "c-moll", "F-dur", "f-moll", "B-dur", "b-moll", "Es-dur",
             "es-moll", "As-dur", "as-moll", "Cis-dur", "cis-moll", "Fis-dur",
             "fis-moll", "H-dur", "h-moll"};
-        buttony = new int[]{
+        buttonIds = new int[]{
             R.id.grip0, R.id.grip1, R.id.grip2, R.id.grip3,
             R.id.grip4, R.id.grip5, R.id.grip6, R.id.grip7};
         srcBitmap = R.drawable.guitar_fret;
@@ -290,11 +290,11 @@ public class MainActivity extends BaseBannerActivity
         }
         if (k != -1)//wybrany riff
         {
-            String temp = buttons[k].getText().toString();
+            String label = buttons[k].getText().toString();
             
             for (int j = 0; j < gripName.length; j++)
             {
-                if (temp.equals(gripName[j]))
+                if (label.equals(gripName[j]))
                 {
                     chordImageChanger(j);
                     break;
@@ -332,18 +332,18 @@ public class MainActivity extends BaseBannerActivity
         float ratio = (float) screenWidth / screenHeight;
         // Picks the bitmap whose aspect ratio is closest, out of 16:9, 5:4, 4:3 and 3:2. For
         // example, 1280x800 gives 1.6, with distances 0.178, 0.35, 0.267 and 0.1, so 3:2 wins.
-        float temp = Math.abs(ratio - 16.0f / 9);
-        if (Math.abs(ratio - 5.0 / 4) < temp)
+        float closestDistance = Math.abs(ratio - 16.0f / 9);
+        if (Math.abs(ratio - 5.0 / 4) < closestDistance)
         {
-            temp = Math.abs(ratio - 5.0f / 4);
+            closestDistance = Math.abs(ratio - 5.0f / 4);
             srcBitmap = srcBitmap54;
         }
-        if (Math.abs(ratio - 4.0 / 3) < temp)
+        if (Math.abs(ratio - 4.0 / 3) < closestDistance)
         {
-            temp = Math.abs(ratio - 4.0f / 3);
+            closestDistance = Math.abs(ratio - 4.0f / 3);
             srcBitmap = srcBitmap43;
         }
-        if (Math.abs(ratio - 3.0 / 2) < temp)
+        if (Math.abs(ratio - 3.0 / 2) < closestDistance)
         {
             srcBitmap = srcBitmap32;
         }
@@ -354,7 +354,7 @@ public class MainActivity extends BaseBannerActivity
         buttons = new ToggleButton[buttonsCount];
         for (int i = 0; i < buttonsCount; i++)
         {
-            buttons[i] = findViewById(buttony[i]);
+            buttons[i] = findViewById(buttonIds[i]);
         }
         // If construction fails, the error is only printed and grips stays null.
         try
@@ -505,16 +505,16 @@ public class MainActivity extends BaseBannerActivity
     private void setGripsMenu()
     {
         gripsList = findViewById(R.id.lista);
-        RowBean[] x = new RowBean[gripName.length];
+        RowBean[] rows = new RowBean[gripName.length];
         for (int i = 0; i < gripName.length; i++)
         {
             // Positions from unlockedCount upward get the lock icon.
             if (i < unlockedCount)
-                x[i] = new RowBean(R.drawable.unlock, gripName[i]);
+                rows[i] = new RowBean(R.drawable.unlock, gripName[i]);
             else
-                x[i] = new RowBean(R.drawable.lock, gripName[i]);
+                rows[i] = new RowBean(R.drawable.lock, gripName[i]);
         }
-        adapter = new RowAdapter(this, R.layout.list_item_layout, x);
+        adapter = new RowAdapter(this, R.layout.list_item_layout, rows);
         gripsList.setAdapter(adapter);
         gripsList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         gripsList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -637,8 +637,8 @@ public class MainActivity extends BaseBannerActivity
         for (int i = 0; i < buttonsCount; i++)
         {
             // Defaults to the current mapping, so on first run button i keeps grip i.
-            int pocket = Globals.getSettings(this).getInt("button" + i, grips.getGripNr(i));
-            grips.assign(buttons[i].getId(), pocket);
+            int gripNr = Globals.getSettings(this).getInt("button" + i, grips.getGripNr(i));
+            grips.assign(buttons[i].getId(), gripNr);
         }
     }
     
